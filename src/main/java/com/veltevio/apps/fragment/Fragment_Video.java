@@ -157,7 +157,7 @@ public class Fragment_Video extends Fragment {
             // A null or empty body shows the no-data text instead of parsing.
             if (result == null || result.length() == 0) {
                 noCnx.setVisibility(View.VISIBLE);
-                noCnx.setText(getString(R.string.show_no_data_fond));
+                noCnx.setText(R.string.show_no_data_fond);
                 swipeLayout.setRefreshing(false);
             } else {
                 // Parsing runs on its own thread. Only the adapter update is posted back to the UI
@@ -197,6 +197,17 @@ public class Fragment_Video extends Fragment {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A body that does not parse ends the load as an empty one does.
+                            final Activity errorActivity = getActivity();
+                            if (errorActivity != null) {
+                                errorActivity.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        noCnx.setVisibility(View.VISIBLE);
+                                        noCnx.setText(R.string.show_no_data_fond);
+                                        swipeLayout.setRefreshing(false);
+                                    }
+                                });
+                            }
                         }
                     }
                 });

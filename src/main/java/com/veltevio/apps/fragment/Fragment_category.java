@@ -239,6 +239,10 @@ public class Fragment_category extends Fragment {
             if (result == null || result.length() == 0) {
                 noCnx.setVisibility(View.VISIBLE);
                 Log.d("data_nouh", "serveur cnx error");
+                // Once the fragment is detached there is no screen for the toast and dialog.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A failed or empty response shows both a toast and an alert dialog, and nothing
                 // is loaded from the cache in this path.
                 showToast(getString(R.string.show_when_no_cnx_and_no_data));

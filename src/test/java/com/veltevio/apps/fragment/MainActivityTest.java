@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -195,6 +196,27 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.show_when_serveur_cnx_error), shadowOf(dialog).getTitle().toString());
         assertEquals(activity.getString(R.string.show_when_serveur_maintien), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void failedAnswerAfterLeavingBothScreensDoesNotCrash() throws Exception {
+        Semaphore left = new Semaphore(0);
+        server.createContext("/late", exchange -> {
+            left.acquireUninterruptibly();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        Constant.VIDEO_API = base + "/late";
+        Constant.CATEGORY_ITEM_URL = base + "/late?";
+        MainActivity activity = start();
+        Fragment_Video video = video(activity);
+        Fragment_category category = category(activity);
+        activity.getSupportFragmentManager().beginTransaction().remove(video).remove(category).commitNow();
+        left.release(2);
+        String noData = activity.getString(R.string.show_no_data_fond);
+        waitFor(() -> noData.equals(video.noCnx.getText().toString()) && category.noCnx.getVisibility() == View.VISIBLE);
+        assertEquals(noData, video.noCnx.getText().toString());
+        assertEquals(View.VISIBLE, category.noCnx.getVisibility());
     }
 
     @Test
