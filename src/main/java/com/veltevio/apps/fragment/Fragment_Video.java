@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class Fragment_Video extends Fragment {
 
-    List<Item_Video> arrayOfAllphotos;
+    List<Item_Video> arrayOfAllVideos;
     ListView lsv_allphotos;
     Adapter_Video objAdapter;
     private Item_Video objAllBean;
@@ -79,7 +79,7 @@ public class Fragment_Video extends Fragment {
 
     void initview() {
         // A new list is made on each load, so a refresh never appends to the previous results.
-        arrayOfAllphotos = new ArrayList<>();
+        arrayOfAllVideos = new ArrayList<>();
         if (JsonUtils.isNetworkAvailable(getActivity())) {
             Log.d("data_nouh", "Successfully connected to internet JSONUtils");
             noCnx.setVisibility(View.GONE);
@@ -96,9 +96,9 @@ public class Fragment_Video extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                // Position indexes arrayOfAllphotos directly, which assumes the adapter's rows are
+                // Position indexes arrayOfAllVideos directly, which assumes the adapter's rows are
                 // in the same order as that list.
-                objAllBean = arrayOfAllphotos.get(position);
+                objAllBean = arrayOfAllVideos.get(position);
                 // The chosen id is handed over through Constant rather than as an intent extra.
                 Constant.VIDEO_ID = objAllBean.getVideoId();
                 Log.e("data_nouh","Fragment Video ID :" +objAllBean.getVideoId());
@@ -121,7 +121,7 @@ public class Fragment_Video extends Fragment {
     }
 
     /**
-     * When isLoading is true an empty list is shown. Otherwise the adapter wraps arrayOfAllphotos
+     * When isLoading is true an empty list is shown. Otherwise the adapter wraps arrayOfAllVideos
      * itself. Nothing is bound while the fragment is detached.
      */
     public void setAdapterToListview(boolean isLoading) {
@@ -131,7 +131,7 @@ public class Fragment_Video extends Fragment {
             if (isLoading) {
                 objAdapter = new Adapter_Video(getActivity(), R.layout.lsv_item_video, new ArrayList<>());
             } else {
-                objAdapter = new Adapter_Video(getActivity(), R.layout.lsv_item_video, arrayOfAllphotos);
+                objAdapter = new Adapter_Video(getActivity(), R.layout.lsv_item_video, arrayOfAllVideos);
             }
             lsv_allphotos.setAdapter(objAdapter);
         }
@@ -180,7 +180,7 @@ public class Fragment_Video extends Fragment {
                                 itemVideo.setVideoId(obj.getString("id"));
                                 itemVideo.setVideoImage(obj.getString("vid_images"));
                                 Log.d("data_nouh", "... VIDEO_ITEM_ID ..." + obj.getString("id"));
-                                arrayOfAllphotos.add(itemVideo);
+                                arrayOfAllVideos.add(itemVideo);
                             }
                             final Activity activity = getActivity();
                             // The fragment may have been detached while parsing, and then there is

@@ -42,7 +42,7 @@ public class RunApp {
                 && ((ImageView) video.lsv_allphotos.getChildAt(0).findViewById(R.id.video_image)).getDrawable() != null
                 && ((ImageView) category.grid.getChildAt(0)).getDrawable() != null);
         assertTrue("Nothing loaded from " + Constant.SERVER_URL, video.lsv_allphotos.getCount() > 0 && category.grid.getCount() > 0);
-        for (Item_Video item : video.arrayOfAllphotos) {
+        for (Item_Video item : video.arrayOfAllVideos) {
             System.out.println("Video " + item.getVideoId() + ": " + item.getVideoTitle() + " (" + item.getVideoImage() + ")");
         }
         for (Item_All_ByCategory item : category.arrayOfLatestImage) {
