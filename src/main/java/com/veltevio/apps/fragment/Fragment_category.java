@@ -164,7 +164,7 @@ public class Fragment_category extends Fragment {
     private void initGrid() {
         Log.d("data_nouh", "init 1");
         if (getContext() != null) {
-            InitilizeGridLayout();
+            initializeGridLayout();
         }
         // The extras are the arrays built at load time, indexed by the tapped grid position.
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -181,23 +181,23 @@ public class Fragment_category extends Fragment {
         });
     }
 
-    private void InitilizeGridLayout() {
+    private void initializeGridLayout() {
         // The dimension is 0 dp, so padding and spacing come out as 0 px on every density.
-        float mColumnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 0.0F,
                 getResources().getDisplayMetrics());
 
         // Three columns with padding on both sides and between them
-        columnWidth = (int) ((util.getScreenWidth() - (4.0F * mColumnWidth)) / 3.0F);
+        columnWidth = (int) ((util.getScreenWidth() - (4.0F * padding)) / 3.0F);
 
         grid.setNumColumns(3);
         grid.setColumnWidth(columnWidth);
         // NO_STRETCH keeps the computed width, so all cells stay the same size.
         grid.setStretchMode(GridView.NO_STRETCH);
-        grid.setPadding((int) mColumnWidth, (int) mColumnWidth, (int) mColumnWidth,
-                (int) mColumnWidth);
-        grid.setHorizontalSpacing((int) mColumnWidth);
-        grid.setVerticalSpacing((int) mColumnWidth);
+        grid.setPadding((int) padding, (int) padding, (int) padding,
+                (int) padding);
+        grid.setHorizontalSpacing((int) padding);
+        grid.setVerticalSpacing((int) padding);
         Log.d("data_nouh", "init gridlayout 2");
     }
 
