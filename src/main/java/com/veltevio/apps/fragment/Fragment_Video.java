@@ -95,7 +95,7 @@ public class Fragment_Video extends Fragment {
         lsv_allphotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes arrayOfAllVideos directly, which assumes the adapter's rows are
                 // in the same order as that list.
                 objAllBean = arrayOfAllVideos.get(position);

@@ -170,7 +170,7 @@ public class Fragment_category extends Fragment {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), SlideImageActivity.class);
                 intent.putExtra("POSITION_ID", position);
                 intent.putExtra("IMAGE_ARRAY", allArrayImage);
