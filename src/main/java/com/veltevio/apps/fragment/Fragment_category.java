@@ -205,11 +205,11 @@ public class Fragment_category extends Fragment {
      * Both branches bind arrayOfLatestImage. Because initView empties that list before a reload,
      * the refresh call shows an empty grid.
      */
-    public void setAdapterToListview(boolean order) {
+    public void setAdapterToListview(boolean isLoading) {
 
         if (getActivity() != null) {
             Log.d("data_nouh", "setAdapterToListView ");
-            if (order) {
+            if (isLoading) {
                 objAdapter = new Adapter_ItemCategory(getActivity(), R.layout.lsv_item_gridwallpaper, arrayOfLatestImage, columnWidth);
             } else {
                 objAdapter = new Adapter_ItemCategory(getActivity(), R.layout.lsv_item_gridwallpaper, arrayOfLatestImage, columnWidth);
