@@ -41,7 +41,7 @@ public class DatabaseHandlerCateList extends SQLiteOpenHelper {
     /**
      * Stores the item; an image stored before is replaced, and so moves to the end of the order.
      */
-    public void AddtoFavoriteCateList(Item_All_ByCategory item) {
+    public void addToCateList(Item_All_ByCategory item) {
         ContentValues values = new ContentValues();
         values.put(KEY_CAT_NAME, item.getItemCategoryName());
         values.put(KEY_IMAGE, item.getItemImageurl());

@@ -262,7 +262,7 @@ public class Fragment_category extends Fragment {
                                 Item_All_ByCategory itemLatest = new Item_All_ByCategory();
                                 // Every row from the server is written to the local database,
                                 // which is what the offline path reads back.
-                                db.AddtoFavoriteCateList(new Item_All_ByCategory(obj.getString("cat_name"), obj.getString("images"), obj.getString("cid")));
+                                db.addToCateList(new Item_All_ByCategory(obj.getString("cat_name"), obj.getString("images"), obj.getString("cid")));
                                 itemLatest.setItemCategoryName(obj.getString("cat_name"));
                                 itemLatest.setItemImageurl(obj.getString("images"));
                                 itemLatest.setItemCatId(obj.getString("cid"));

@@ -277,9 +277,9 @@ public class MainActivityTest {
     @Test
     public void cacheKeepsOneRowPerImageInStoredOrder() {
         DatabaseHandlerCateList db = new DatabaseHandlerCateList(RuntimeEnvironment.getApplication());
-        db.AddtoFavoriteCateList(new Item_All_ByCategory("A", "a.png", "1"));
-        db.AddtoFavoriteCateList(new Item_All_ByCategory("B", "b.png", "1"));
-        db.AddtoFavoriteCateList(new Item_All_ByCategory("A2", "a.png", "1"));
+        db.addToCateList(new Item_All_ByCategory("A", "a.png", "1"));
+        db.addToCateList(new Item_All_ByCategory("B", "b.png", "1"));
+        db.addToCateList(new Item_All_ByCategory("A2", "a.png", "1"));
         assertEquals(List.of("B", "A2"), names(db.getAllData()));
     }
 }
