@@ -54,7 +54,7 @@ public class Fragment_Video extends Fragment {
 
         // The view is inflated with attachToRoot false because the fragment manager attaches the
         // returned view itself.
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.layout_video, container, false);
+        View rootView = inflater.inflate(R.layout.layout_video, container, false);
 
         lsv_allphotos = rootView.findViewById(R.id.lsv_allphotos);
         swipeLayout = rootView.findViewById(R.id.swipeToRefresh);
@@ -146,7 +146,7 @@ public class Fragment_Video extends Fragment {
         }
 
         protected String doInBackground(String... urls) {
-            return (JsonUtils.getJSONString(urls[0]));
+            return JsonUtils.getJSONString(urls[0]);
         }
 
         @Override
@@ -162,7 +162,7 @@ public class Fragment_Video extends Fragment {
             } else {
                 // Parsing runs on its own thread. Only the adapter update is posted back to the UI
                 // thread.
-                final Thread thread = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -210,8 +210,7 @@ public class Fragment_Video extends Fragment {
                             }
                         }
                     }
-                });
-                thread.start();
+                }).start();
             }
         }
 

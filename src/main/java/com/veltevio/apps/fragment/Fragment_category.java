@@ -65,7 +65,7 @@ public class Fragment_category extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.layout_recent_wallpaper, container, false);
+        View rootView = inflater.inflate(R.layout.layout_recent_wallpaper, container, false);
         grid = rootView.findViewById(R.id.latest_grid);
         this.db = new DatabaseHandlerCateList(getActivity());
         swipeLayout = rootView.findViewById(R.id.swipeToRefresh);
@@ -106,7 +106,7 @@ public class Fragment_category extends Fragment {
                 noCnx.setVisibility(View.VISIBLE);
             }
 
-            final Thread thread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -138,9 +138,7 @@ public class Fragment_category extends Fragment {
                         }
                     });
                 }
-            });
-
-            thread.start();
+            }).start();
 
         }
 
@@ -228,7 +226,7 @@ public class Fragment_category extends Fragment {
         }
 
         protected String doInBackground(String... urls) {
-            return (JsonUtils.getJSONString(urls[0]));
+            return JsonUtils.getJSONString(urls[0]);
         }
 
         @Override
@@ -250,7 +248,7 @@ public class Fragment_category extends Fragment {
                 swipeLayout.setRefreshing(false);
 
             } else {
-                final Thread thread = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -319,9 +317,7 @@ public class Fragment_category extends Fragment {
                             }
                         });
                     }
-                });
-
-                thread.start();
+                }).start();
 
             }
         }
